@@ -1,0 +1,20 @@
+// Stand-in for JPush's JPushInterface (not served; a push service): this install's registration id, made once and kept.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class JPushInterface {
+
+    public static String getRegistrationID(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        String id = prefs.getString("registrationId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("registrationId", id).apply();
+        }
+        return id;
+    }
+}
