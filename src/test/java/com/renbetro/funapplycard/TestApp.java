@@ -1,0 +1,96 @@
+package com.renbetro.funapplycard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renbetro.funapplycard.bean.UserInfo;
+import com.renbetro.funapplycard.iview.ILogin;
+import com.renbetro.funapplycard.presenter.LoginPresenter;
+import com.renbetro.funapplycard.utils.Config;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StubBackend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: a fresh stand-in backend for each test with Config pointed at it, a wait that
+ * lets the app's requests answer on the main looper, and a login through LoginPresenter.
+ */
+public final class TestApp {
+
+    private static StubBackend backend;
+
+    private TestApp() {
+    }
+
+    /** Starts a fresh backend (stopping the last one) and points Config at it. */
+    public static StubBackend startBackend() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = new StubBackend().start(0);
+        String base = "http://localhost:" + backend.getPort() + "/";
+        System.setProperty("funapplycard.serverUrl", base);
+        System.setProperty("funapplycard.validCodeUrl", base + "gateway/");
+        Config.get().setUserInfo(null);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Asks the backend for an SMS code for this mobile, as the app's code button does, and returns it. */
+    public static String smsCode(String mobile) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(Config.get().getServerUrl() + "welcome/sendMobileSms")
+                .post(new FormBody.Builder().add("mobile", mobile).build()).build()).execute().close();
+        return backend.lastSmsCode(mobile);
+    }
+
+    /** Logs in through LoginPresenter (session stored, user and wallet in Config). */
+    public static UserInfo login(String mobile) throws Exception {
+        final boolean[] done = new boolean[1];
+        new LoginPresenter(RuntimeEnvironment.getApplication(), new ILogin() {
+            @Override
+            public void loginSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void loginFaild() {
+            }
+        }, LoginPresenter.LOGIN_VALID).login(mobile, smsCode(mobile), false);
+        waitFor(() -> done[0]);
+        return Config.get().getUserInfo();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
