@@ -116,6 +116,16 @@ public class StubBackend {
         return smsCodes.get(mobile);
     }
 
+    /** The push registration id the app last sent for that mobile's user. */
+    public synchronized String registrationId(String mobile) {
+        for (User u : users.values()) {
+            if (u.mobile.equals(mobile)) {
+                return u.registrationId;
+            }
+        }
+        return null;
+    }
+
     /** The code drawn on the last image the gateway made for that order's search. */
     public synchronized String lastImageCode(String orderId) {
         return imageCodes.get(orderId);

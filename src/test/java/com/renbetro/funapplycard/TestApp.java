@@ -3,6 +3,7 @@ package com.renbetro.funapplycard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.renbetro.funapplycard.bean.UserInfo;
 import com.renbetro.funapplycard.iview.ILogin;
@@ -12,6 +13,8 @@ import com.renbetro.funapplycard.utils.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -43,6 +46,10 @@ public final class TestApp {
         System.setProperty("funapplycard.serverUrl", base);
         System.setProperty("funapplycard.validCodeUrl", base + "gateway/");
         Config.get().setUserInfo(null);
+        // FileProvider caches its roots statically, but each test has its own storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return backend;
     }
 

@@ -62,6 +62,12 @@ public class DownloadFilePresenter extends BasePresenter {
         HttpUtil.getInstance().doDownload(url, "", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        download.onFaild();
+                    }
+                });
             }
 
             @Override
@@ -72,6 +78,9 @@ public class DownloadFilePresenter extends BasePresenter {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total;
                     long sum = 0;
                     is = response.body().byteStream();

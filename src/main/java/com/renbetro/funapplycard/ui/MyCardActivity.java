@@ -87,6 +87,15 @@ public class MyCardActivity extends AbstractBaseActivity implements GetUserCardI
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A card bound in AddBankCardActivity shows once the list is loaded again.
+        if (requestCode == ADD_BANK && resultCode == RESULT_OK) {
+            getUserCardInfoPresenter.getUserCard();
+        }
+    }
+
+    @Override
     public void getUserCard(List<UserBank> bankList, String moneyAva, String minWithdraw, int bankMaxCount) {
         userBankList.clear();
         userBankList.addAll(bankList);

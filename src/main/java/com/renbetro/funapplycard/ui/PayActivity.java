@@ -119,11 +119,13 @@ public class PayActivity extends AbstractBaseActivity implements IPayList {
                 break;
             case R.id.wxPayLayout:
                 payType="wxpay";
-
+                imgWxSelect.setBackgroundResource(R.drawable.pay_checked);
+                imgZfbSelect.setBackgroundResource(android.R.color.darker_gray);
                 break;
             case R.id.zfbPayLayout:
-
                 payType="alipay";
+                imgZfbSelect.setBackgroundResource(R.drawable.pay_checked);
+                imgWxSelect.setBackgroundResource(android.R.color.darker_gray);
                 break;
         }
     }
