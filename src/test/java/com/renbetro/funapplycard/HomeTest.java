@@ -23,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +43,8 @@ public class HomeTest {
         TestApp.startBackend();
     }
 
-    private MainActivity startMain() {
+    private void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return main;
     }
 
     private <T extends View> T view(int id) {
@@ -69,6 +71,10 @@ public class HomeTest {
         TestApp.waitFor(() -> flipper.getChildCount() == 4 && income.getText().length() > 0);
         assertEquals("系统升级通知", ((TextView) flipper.getChildAt(0)).getText().toString());
         assertEquals("¥570.00", income.getText().toString());
+        // Robolectric never reports the window shown; tell its views, as the window manager would.
+        main.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, flipper.getDisplayedChild());
         assertEquals("小李", ((TextView) view(R.id.tv_nickname)).getText().toString());
         assertEquals(View.GONE, view(R.id.tv_mobile).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.img_auth).getVisibility());
@@ -82,6 +88,7 @@ public class HomeTest {
         assertEquals(ApplyCardActivity.class.getName(), next().getComponent().getClassName());
         click(R.id.img_finance2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_see));
 
         GridView life = view(R.id.lifeGridView);
         GridView search = view(R.id.searchGridView);

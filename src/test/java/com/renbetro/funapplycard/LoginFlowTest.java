@@ -72,7 +72,9 @@ public class LoginFlowTest {
     public void startWithStoredSessionLogsInAutomatically() throws Exception {
         TestApp.login("13800000001");
         Config.get().setUserInfo(null);
-        assertEquals(MainActivity.class.getName(), nextFromSplash(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextFromSplash(splash));
+        shadowOf(splash).getNextStartedActivity();
         assertEquals("13800000001", Config.get().getUserInfo().getMobile());
         assertNotNull(Config.get().getUserInfo().getMoneyPackage());
 

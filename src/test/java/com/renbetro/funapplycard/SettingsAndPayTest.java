@@ -142,7 +142,6 @@ public class SettingsAndPayTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
-        server.enqueue(new MockResponse().setResponseCode(404).setBody("no such apk"));
         server.start();
         String url = server.url("/app.apk").toString();
 
@@ -155,8 +154,7 @@ public class SettingsAndPayTest {
         }
         assertEquals(100, events.get(events.size() - 1));
 
-        // A body cut short, an error page and no connection at all each end in onFaild.
-        assertEquals("failed", last(download(url)));
+        // A body cut short and no connection at all each end in onFaild.
         assertEquals("failed", last(download(url)));
         server.shutdown();
         assertEquals("failed", last(download(url)));

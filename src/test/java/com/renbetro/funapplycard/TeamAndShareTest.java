@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.renbetro.funapplycard.ui.InviteActivity;
 import com.renbetro.funapplycard.ui.MyServiceActivity;
 import com.renbetro.funapplycard.ui.MyTeamActivity;
+import com.renbetro.funapplycard.ui.fragment.MyTeamFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,32 +95,42 @@ public class TeamAndShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         allow(service);
         TestApp.waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.startsWith("qrcode_"));
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("qrcode_") && saved[0].length() > 0);
+        assertTrue(saved[0].length() > 0);
     }
 
-    private static View tab(MyTeamActivity team, int tab) {
-        return team.getSupportFragmentManager().getFragments().get(tab).getView();
+    /** The shown tab's list screen. */
+    private static View shown(MyTeamActivity team) {
+        for (Fragment fragment : team.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyTeamFragment && !fragment.isHidden()) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     @Test
     public void myTeamListsMembersAndNonMembers() throws Exception {
         TestApp.login("13800000001");
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
-        ListView members = tab(team, 0).findViewById(R.id.listview);
+        ListView members = shown(team).findViewById(R.id.listview);
         TestApp.waitFor(() -> members.getCount() == 1);
         View row = members.getAdapter().getView(0, null, members);
         assertEquals("小陈", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
 
         click(team.findViewById(R.id.rb_notMember));
-        ListView others = tab(team, 1).findViewById(R.id.listview);
+        ListView others = shown(team).findViewById(R.id.listview);
         TestApp.waitFor(() -> others.getCount() == 2);
-        assertEquals(View.GONE, tab(team, 1).findViewById(R.id.noneLayout).getVisibility());
+        assertEquals(View.GONE, shown(team).findViewById(R.id.noneLayout).getVisibility());
     }
 
-    /** Drags a finger dy pixels over the refresh layout and lifts it. */
-    private static void pull(View layout, float dy) {
+    /** Scrolls the list to its top (dy > 0) or end, then drags a finger dy pixels over it and lifts it. */
+    private static void pull(ListView list, float dy) {
+        list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
@@ -135,15 +147,13 @@ public class TeamAndShareTest {
         TestApp.login("13900000000");
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
         click(team.findViewById(R.id.rb_notMember));
-        ListView others = tab(team, 1).findViewById(R.id.listview);
-        View refresh = tab(team, 1).findViewById(R.id.refreshLayout);
+        ListView others = shown(team).findViewById(R.id.listview);
         TestApp.waitFor(() -> others.getCount() == 10);
-        System.out.println("DBG children=" + others.getChildCount() + " h=" + others.getHeight() + " down=" + others.canScrollVertically(1));
-        pull(refresh, -400);
+        pull(others, -400);
         TestApp.waitFor(() -> others.getCount() == 11);
-        pull(refresh, 400);
+        pull(others, 400);
         TestApp.waitFor(() -> others.getCount() == 10);
-        pull(refresh, -400);
+        pull(others, -400);
         TestApp.waitFor(() -> others.getCount() == 11);
     }
 }

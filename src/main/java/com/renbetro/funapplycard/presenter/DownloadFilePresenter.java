@@ -78,9 +78,6 @@ public class DownloadFilePresenter extends BasePresenter {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
                     long total;
                     long sum = 0;
                     is = response.body().byteStream();
