@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
+import static com.renbetro.funapplycard.TestApp.click;
+import static com.renbetro.funapplycard.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -195,16 +197,6 @@ public class ApplyCardTest {
         assertEquals(editing, a.findViewById(R.id.cancelSaveLayout).getVisibility() == View.VISIBLE);
         assertEquals(editing, a.findViewById(R.id.btn_save).getVisibility() == View.GONE);
         assertEquals(editing, a.findViewById(R.id.editLayout).getVisibility() == View.GONE);
-    }
-
-    /** Clicks as a person would: ButterKnife takes the next click only after the looper ran. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(AdapterView<?> view, int position, int id) {

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
+import static com.renbetro.funapplycard.TestApp.click;
+import static com.renbetro.funapplycard.TestApp.text;
+import static com.renbetro.funapplycard.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,20 +39,6 @@ public class CardsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestApp.startBackend();
-    }
-
-    /** A tap; idling lets ButterKnife take the next one. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the code button and types the code the phone receives. */

@@ -37,6 +37,7 @@ import java.time.Duration;
 import backend.StubBackend;
 import cn.jpush.android.api.JPushInterface;
 
+import static com.renbetro.funapplycard.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -188,12 +189,6 @@ public class LoginFlowTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         return shadowOf(splash).peekNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Clicks as a person does, one click a frame (ButterKnife drops a second click in the same frame). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertShown(MainActivity main, Class<? extends Fragment> type) {

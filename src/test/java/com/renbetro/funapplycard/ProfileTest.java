@@ -38,6 +38,8 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.renbetro.funapplycard.TestApp.click;
+import static com.renbetro.funapplycard.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,10 +80,10 @@ public class ProfileTest {
 
         // A blank nickname is refused; a real one is saved with the cropped avatar.
         nickname.setText("   ");
-        tap(activity, R.id.btn_modify);
+        click(activity, R.id.btn_modify);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         nickname.setText("李经理");
-        tap(activity, R.id.btn_modify);
+        click(activity, R.id.btn_modify);
         TestApp.waitFor(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         UserInfo user = Config.get().getUserInfo();
@@ -113,13 +115,13 @@ public class ProfileTest {
         TestApp.login("13700000001");
         grant(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         PersonalnfoActivity info = Robolectric.buildActivity(PersonalnfoActivity.class).setup().get();
-        tap(info, R.id.btn_qrCode);
+        click(info, R.id.btn_qrCode);
         UploadQrCodeActivity activity = TestApp.next(info, UploadQrCodeActivity.class);
         assertEquals("上传", ((Button) activity.findViewById(R.id.btn_upload)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.uploadTipLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.qrCodeLayout).getVisibility());
 
-        tap(activity, R.id.btn_upload);
+        click(activity, R.id.btn_upload);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         Intent album = started(activity, 101, Intent.ACTION_PICK);
         File qr = png(new File(activity.getExternalCacheDir(), "qr.png"), 50);
@@ -129,14 +131,10 @@ public class ProfileTest {
         assertEquals(View.GONE, activity.findViewById(R.id.uploadTipLayout).getVisibility());
         assertFalse(Config.get().getUserInfo().getWeixin_qr_url().isEmpty());
 
-        tap(activity, R.id.img_uploadCourse);
+        click(activity, R.id.img_uploadCourse);
         UploadCourseActivity course = TestApp.next(activity, UploadCourseActivity.class);
-        tap(course, R.id.ib_back);
+        click(course, R.id.ib_back);
         assertTrue(course.isFinishing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void grant(String permission) {
@@ -145,7 +143,7 @@ public class ProfileTest {
 
     /** Opens the picture sheet and taps one of its buttons. */
     private static void pick(Activity activity, int button) {
-        tap(activity, R.id.btn_icon);
+        click(activity, R.id.btn_icon);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
@@ -167,11 +165,5 @@ public class ProfileTest {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    /** Clicks a view as a person would; idling lets ButterKnife take the next click. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -29,6 +29,9 @@ import java.util.Arrays;
 
 import backend.StubBackend;
 
+import static com.renbetro.funapplycard.TestApp.click;
+import static com.renbetro.funapplycard.TestApp.text;
+import static com.renbetro.funapplycard.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +60,8 @@ public class ProgressSearchTest {
         TestApp.waitFor(() -> list.getCount() > 0);
         assertEquals(2, list.getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("招商银行", text(row, R.id.tv_bankName));
-        assertEquals("申请人：李明", text(row, R.id.tv_name));
+        assertEquals("招商银行", rowText(row, R.id.tv_bankName));
+        assertEquals("申请人：李明", rowText(row, R.id.tv_name));
         list.performItemClick(null, 1, 1);
         TestApp.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
@@ -127,20 +130,7 @@ public class ProgressSearchTest {
         assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
+    private static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -40,6 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
+import static com.renbetro.funapplycard.TestApp.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,30 +66,30 @@ public class SettingsAndPayTest {
         TestApp.login("13800000001");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前版本：1.0.0", ((TextView) activity.findViewById(R.id.tv_versionCode)).getText().toString());
-        assertEquals(AboutActivity.class.getName(), click(activity, R.id.btn_about).getComponent().getClassName());
-        Intent privacy = click(activity, R.id.btn_protocal);
+        assertEquals(AboutActivity.class.getName(), started(activity, R.id.btn_about).getComponent().getClassName());
+        Intent privacy = started(activity, R.id.btn_protocal);
         assertEquals(UrlActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(Config.get().getServerUrl() + "Member/privacyAgreement", privacy.getStringExtra("url"));
         assertEquals("隐私协议", privacy.getStringExtra("urlTitle"));
 
-        tap(activity, R.id.btn_auth);
+        click(activity, R.id.btn_auth);
         assertEquals("您已经实名认证", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         TestApp.login("13800000002");
-        assertEquals(AuthActivity.class.getName(), click(activity, R.id.btn_auth).getComponent().getClassName());
+        assertEquals(AuthActivity.class.getName(), started(activity, R.id.btn_auth).getComponent().getClassName());
     }
 
     @Test
     public void logoutEndsSessionAndGoesToLogin() throws Exception {
         TestApp.login("13800000001");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(activity, R.id.btn_exit);
+        click(activity, R.id.btn_exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您要退出登录吗？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.dialog_btn_negative).performClick();
         assertFalse(dialog.isShowing());
 
-        tap(activity, R.id.btn_exit);
+        click(activity, R.id.btn_exit);
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -114,7 +115,7 @@ public class SettingsAndPayTest {
     public void updateDownloadsApkWithProgressAndOpensInstaller() throws Exception {
         TestApp.login("13800000001");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(activity, R.id.btn_update);
+        click(activity, R.id.btn_update);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("更新提醒", ((TextView) prompt.findViewById(R.id.dialog_title)).getText().toString());
@@ -168,16 +169,16 @@ public class SettingsAndPayTest {
         TestApp.waitFor(() -> stayPay.getText().toString().equals("99.00元"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wxPayLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.zfbPayLayout).getVisibility());
-        tap(activity, R.id.zfbPayLayout);
+        click(activity, R.id.zfbPayLayout);
         assertEquals(R.drawable.pay_checked, shadowOf(activity.findViewById(R.id.img_zfb_select).getBackground()).getCreatedFromResId());
         assertEquals(android.R.color.darker_gray, shadowOf(activity.findViewById(R.id.img_wx_select).getBackground()).getCreatedFromResId());
 
-        tap(activity, R.id.btn_pay);
+        click(activity, R.id.btn_pay);
         TestApp.waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", Config.get().getUserInfo().getIs_agent());
 
         PayTask.setPaidForTest(true);
-        tap(activity, R.id.btn_pay);
+        click(activity, R.id.btn_pay);
         TestApp.waitFor(() -> "1".equals(Config.get().getUserInfo().getIs_agent()));
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing());
@@ -186,8 +187,8 @@ public class SettingsAndPayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    private static Intent click(Activity activity, int id) {
-        tap(activity, id);
+    private static Intent started(Activity activity, int id) {
+        click(activity, id);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -219,11 +220,5 @@ public class SettingsAndPayTest {
         }).download(url);
         TestApp.waitFor(() -> done[0]);
         return events;
-    }
-
-    /** Clicks a view as a person would; idling lets ButterKnife take the next click. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,8 @@ package com.renbetro.funapplycard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
 import com.renbetro.funapplycard.bean.UserInfo;
@@ -98,6 +100,20 @@ public final class TestApp {
         }, LoginPresenter.LOGIN_VALID).login(mobile, smsCode(mobile), false);
         waitFor(() -> done[0]);
         return Config.get().getUserInfo();
+    }
+
+    /** Clicks as a person does: ButterKnife takes the next click only once the main looper ran. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Starts the activity that the given one started last, as Android would. */

@@ -31,6 +31,8 @@ import java.lang.reflect.Field;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import static com.renbetro.funapplycard.TestApp.click;
+import static com.renbetro.funapplycard.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +59,6 @@ public class WalletTest {
         TestApp.waitFor(() -> main.findViewById(R.id.tv_balance) != null && http.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** A tap; idling lets ButterKnife take the next one. */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A finger drag of 80dp over the refresh layout: down (dy > 0) pulls to refresh, up loads more. */
