@@ -62,7 +62,6 @@ public class StubBackend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final List<JsonObject> payOrders = new ArrayList<>();
     private int nextId = 1000;
     private int nextUserId;
     private HttpServer server;
@@ -421,12 +420,6 @@ public class StubBackend {
                     return answer("00400", "支付金额不正确", null);
                 }
                 String tradeNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++;
-                JsonObject pay = new JsonObject();
-                pay.addProperty("out_trade_no", tradeNo);
-                pay.addProperty("userId", u.id);
-                pay.addProperty("payType", p.get("payType"));
-                pay.addProperty("status", "unpaid");
-                payOrders.add(pay);
                 d.addProperty("payInfo", "out_trade_no=" + tradeNo + "&total_amount=" + str(seed, "agentFee")
                         + "&subject=" + enc(str(seed, "agentFeeTitle")) + "&pay_type=" + p.get("payType"));
                 return answer(OK, "订单已创建", d);

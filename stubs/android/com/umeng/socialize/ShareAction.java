@@ -1,4 +1,4 @@
-// Stand-in for UMeng share's ShareAction (not served; sharing needs the WeChat or QQ app): open() shares to the first offered platform and reports it done.
+// Stand-in for UMeng share's ShareAction (not served; sharing needs the WeChat or QQ app): open() reports a share to the first offered platform as done.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA[] displayList;
-    private Object media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -21,12 +20,10 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        media = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 
@@ -36,9 +33,7 @@ public class ShareAction {
     }
 
     public void open() {
-        if (listener != null) {
-            listener.onStart(displayList[0]);
-            listener.onResult(displayList[0]);
-        }
+        listener.onStart(displayList[0]);
+        listener.onResult(displayList[0]);
     }
 }

@@ -29,6 +29,7 @@ import static com.renbetro.funapplycard.TestApp.click;
 import static com.renbetro.funapplycard.TestApp.text;
 import static com.renbetro.funapplycard.TestApp.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class CardsTest {
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         TestApp.waitFor(() -> list.getCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
         // Adding a card needs a real-name authentication first.
         TestApp.login("13800000002");
         MyCardActivity unverified = Robolectric.buildActivity(MyCardActivity.class).setup().get();

@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 import static com.renbetro.funapplycard.TestApp.click;
 import static com.renbetro.funapplycard.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,9 +151,10 @@ public class WalletTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView cards = dialog.findViewById(R.id.mlv_card);
         assertEquals(2, cards.getCount());
+        cards.performItemClick(null, 0, 0);
+        assertFalse(dialog.isShowing());
         cards.performItemClick(null, 1, 1);
         assertEquals(AddBankCardActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
-        cards.performItemClick(null, 0, 0);
         ((EditText) withdraw.findViewById(R.id.et_withdraw)).setText("100");
         click(withdraw, R.id.btn_withdraw);
         TestApp.waitFor(withdraw::isFinishing);

@@ -76,11 +76,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && !loading) {
             float dy = ev.getY() - downY;
-            if (dy >= pullDistance && atEdge(-1) && refreshListener != null) {
+            if (dy >= pullDistance && atEdge(-1)) {
                 refreshing = true;
                 noMoreData = false;
                 refreshListener.onRefresh(this);
-            } else if (dy <= -pullDistance && atEdge(1) && !noMoreData && loadMoreListener != null) {
+            } else if (dy <= -pullDistance && atEdge(1) && !noMoreData) {
                 loading = true;
                 loadMoreListener.onLoadMore(this);
             }
@@ -92,6 +92,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
      * True when the list cannot scroll further in the direction (-1 up, 1 down).
      */
     private boolean atEdge(int direction) {
-        return getChildCount() == 0 || !getChildAt(0).canScrollVertically(direction);
+        return !getChildAt(0).canScrollVertically(direction);
     }
 }

@@ -47,6 +47,7 @@ public class MyCardActivity extends AbstractBaseActivity implements GetUserCardI
                 showDialog("提示", "确认删除尾号为" + userBank.getBank_no().substring(userBank.getBank_no().length() - 4) + userBank.getBank_name()+"的银行卡么", "取消", "删除", new OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
+                        dismissDialog();
                         DeleteBankCardPresenter deleteBankCardPresenter=new DeleteBankCardPresenter(MyCardActivity.this, new ICommon() {
                             @Override
                             public void onSuccess() {

@@ -125,6 +125,7 @@ public class WithdrawActivity extends AbstractBaseActivity implements GetUserCar
                 mlvCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        selectbankDialog.dismiss();
                         // The last row is treated as the add-card entry; every other row selects
                         // the card at that position.
                         if (position == adapter.getCount() - 1) {      //添加银行卡

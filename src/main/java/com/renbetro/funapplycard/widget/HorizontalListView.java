@@ -27,11 +27,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             dataChanged = true;
             requestLayout();
         }
-
-        @Override
-        public void onInvalidated() {
-            onChanged();
-        }
     };
 
     private final GestureDetector detector;
@@ -71,12 +66,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
-        offset = 0;
         observer.onChanged();
     }
 
@@ -87,19 +78,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setSelection(int position) {
-    }
-
-    /**
-     * Without an exact height, the row is as high as its first item.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null && adapter.getCount() > 0) {
-            View child = adapter.getView(0, null, this);
-            child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            setMeasuredDimension(getMeasuredWidth(), resolveSize(child.getMeasuredHeight(), heightMeasureSpec));
-        }
     }
 
     @Override

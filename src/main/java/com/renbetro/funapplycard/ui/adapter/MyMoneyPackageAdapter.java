@@ -25,14 +25,12 @@ public class MyMoneyPackageAdapter extends BaseAdapter {
      * Shows the income rows (type 1) or the withdraw rows (type 2), whichever tab is showing.
      * Both lists must be set before the adapter is asked for rows.
      */
-    Context context;
     List<Income> incomeList;
     List<WithdrawDetail> withdrawList;
     LayoutInflater inflater;
     int type = 1;
 
     public MyMoneyPackageAdapter(Context context) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 

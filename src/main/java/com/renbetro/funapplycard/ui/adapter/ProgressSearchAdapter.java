@@ -23,12 +23,10 @@ public class ProgressSearchAdapter extends BaseAdapter {
     /**
      * Adapter for card application orders: bank, applicant and the time of the application.
      */
-    Context context;
     List<CreditProgress> progressList;
     LayoutInflater inflater;
 
     public ProgressSearchAdapter(Context context, List<CreditProgress> progressList) {
-        this.context = context;
         this.progressList = progressList;
         this.inflater = LayoutInflater.from(context);
     }

@@ -23,12 +23,10 @@ public class SystemNoticeAdapter extends BaseAdapter {
     /**
      * Adapter for notice rows, each showing the notice title.
      */
-    Context context;
     List<NoticeMessage> noticeMessageList;
     LayoutInflater inflater;
 
     public SystemNoticeAdapter(Context context, List<NoticeMessage> noticeMessageList) {
-        this.context = context;
         this.noticeMessageList = noticeMessageList;
         this.inflater = LayoutInflater.from(context);
     }
