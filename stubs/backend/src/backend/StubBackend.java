@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.renbetro.funapplycard.utils.BankInfoBean;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -445,12 +446,7 @@ public class StubBackend {
         if (u.cards.size() >= max) {
             return answer("00400", "最多绑定" + max + "张银行卡", null);
         }
-        String bankName = "银行卡";
-        for (Map.Entry<String, JsonElement> bin : seed.getAsJsonObject("bins").entrySet()) {
-            if (bankNo.startsWith(bin.getKey())) {
-                bankName = bin.getValue().getAsString();
-            }
-        }
+        String bankName = new BankInfoBean(bankNo).getBankName();
         for (JsonObject c : u.cards) {
             if (str(c, "bank_no").equals(bankNo)) {
                 return answer("00400", "该银行卡已绑定", null);

@@ -109,8 +109,8 @@ public class CardsTest {
         AddBankCardActivity add = TestApp.next(cards, AddBankCardActivity.class);
         assertEquals("李明", text(add, R.id.et_reallyName));
         assertEquals("13800000001", text(add, R.id.et_mobile));
-        type(add, R.id.et_bankNumber, "6228480123456789015");
-        assertEquals("中国农业银行", text(add, R.id.tv_bankName));
+        type(add, R.id.et_bankNumber, "6226900123456789011");
+        assertEquals("中信银行", text(add, R.id.tv_bankName));
         typeSmsCode(add, "13800000001");
         click(add, R.id.btn_add);
         TestApp.waitFor(add::isFinishing);
@@ -118,7 +118,9 @@ public class CardsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(cards).receiveResult(request, Activity.RESULT_OK, null);
         TestApp.waitFor(() -> list.getCount() == 2);
-        assertEquals("**** **** **** 9015", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_bankNo)).getText());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("**** **** **** 9011", ((TextView) row.findViewById(R.id.tv_bankNo)).getText());
+        assertEquals("中信银行", ((TextView) row.findViewById(R.id.tv_bankName)).getText());
     }
 
     @Test

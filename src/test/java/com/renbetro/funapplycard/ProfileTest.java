@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -104,7 +105,7 @@ public class ProfileTest {
         assertEquals("请允许摄像头权限", ShadowToast.getTextOfLatestToast());
         pick(activity, R.id.btn_album);
         Intent album = started(activity, 101, Intent.ACTION_PICK);
-        File picture = png(new File(activity.getExternalCacheDir(), "album.png"), 30);
+        File picture = png(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/album.png"), 30);
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = started(activity, 102, "com.android.camera.action.CROP");
         assertTrue(crop.getData().getPath().endsWith("album.png"));

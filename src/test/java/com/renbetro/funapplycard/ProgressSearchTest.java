@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renbetro.funapplycard.bean.SearchConfig;
+import com.renbetro.funapplycard.ui.InputApplyInfoActivity;
 import com.renbetro.funapplycard.ui.ProgressSearchActivity;
 import com.renbetro.funapplycard.ui.SearchInputInfoActivity;
 
@@ -55,31 +56,39 @@ public class ProgressSearchTest {
 
     @Test
     public void searchesTheProgressOfAnOrder() {
+        // a new order at 兴业银行: the prefilled applicant form applies at once
+        InputApplyInfoActivity apply = Robolectric.buildActivity(InputApplyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                InputApplyInfoActivity.class).putExtra("bankId", "6").putExtra("chooseBankId", "61")).setup().get();
+        TestApp.waitFor(() -> "李明".equals(text(apply, R.id.et_name)));
+        click(apply, R.id.btn_save);
+        TestApp.waitFor(() -> shadowOf(apply).getNextStartedActivity() != null);
+
         ProgressSearchActivity a = Robolectric.buildActivity(ProgressSearchActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listview);
         TestApp.waitFor(() -> list.getCount() > 0);
-        assertEquals(2, list.getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("招商银行", rowText(row, R.id.tv_bankName));
+        assertEquals(3, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("兴业银行", rowText(row, R.id.tv_bankName));
         assertEquals("申请人：李明", rowText(row, R.id.tv_name));
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 0, 0);
         TestApp.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
         SearchInputInfoActivity s = TestApp.next(a, SearchInputInfoActivity.class);
+        String order = s.getIntent().getStringExtra("searchId");
         assertEquals("李明", text(s, R.id.et_name));
         assertFalse(s.findViewById(R.id.et_name).isEnabled());
         assertEquals(MOBILE, text(s, R.id.et_mobile));
         assertEquals(View.VISIBLE, s.findViewById(R.id.mobileCodeLayout).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.paperNoLayout).getVisibility());
-        TestApp.waitFor(() -> backend.lastImageCode("900") != null);
-        type(s, R.id.et_imageCode, backend.lastImageCode("900"));
+        TestApp.waitFor(() -> backend.lastImageCode(order) != null);
+        type(s, R.id.et_imageCode, backend.lastImageCode(order));
         click(s, R.id.tv_getValid);
         TestApp.waitFor(() -> !s.findViewById(R.id.tv_getValid).isEnabled());
         type(s, R.id.et_validCode, backend.lastSmsCode(MOBILE));
         click(s, R.id.btn_search);
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
         Dialog answer = ShadowDialog.getLatestDialog();
-        assertEquals("招商银行（招行经典白金卡）：审核通过，卡片制作中", ((TextView) answer.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals("兴业银行（兴业悠白金卡）：已提交申请，等待银行审核", ((TextView) answer.findViewById(R.id.dialog_content)).getText().toString());
         answer.findViewById(R.id.force_positive).performClick();
         assertFalse(answer.isShowing());
     }
