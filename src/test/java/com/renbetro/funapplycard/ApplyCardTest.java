@@ -185,7 +185,7 @@ public class ApplyCardTest {
         assertTrue(started(a, UrlActivity.class).getStringExtra("url").contains("bank/apply?orderId="));
     }
 
-    private static InputApplyInfoActivity form(String bankId, String chooseBankId) {
+    static InputApplyInfoActivity form(String bankId, String chooseBankId) {
         return Robolectric.buildActivity(InputApplyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 InputApplyInfoActivity.class).putExtra("bankId", bankId).putExtra("chooseBankId", chooseBankId)).setup().get();
     }

@@ -57,8 +57,7 @@ public class ProgressSearchTest {
     @Test
     public void searchesTheProgressOfAnOrder() {
         // a new order at 兴业银行: the prefilled applicant form applies at once
-        InputApplyInfoActivity apply = Robolectric.buildActivity(InputApplyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                InputApplyInfoActivity.class).putExtra("bankId", "6").putExtra("chooseBankId", "61")).setup().get();
+        InputApplyInfoActivity apply = ApplyCardTest.form("6", "61");
         TestApp.waitFor(() -> "李明".equals(text(apply, R.id.et_name)));
         click(apply, R.id.btn_save);
         TestApp.waitFor(() -> shadowOf(apply).getNextStartedActivity() != null);
