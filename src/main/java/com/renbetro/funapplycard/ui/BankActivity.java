@@ -110,10 +110,14 @@ public class BankActivity extends AbstractBaseActivity implements ICreditBank {
 
     @Override
     public void getCreditBank(List<CreditCardBank> creditCardBanks) {
-        // Filling both lists shows every bank, even if search text was typed before the response
-        // came back.
-        creditCardBankList.addAll(creditCardBanks);
+        // Search text typed before the response came back filters the banks shown.
         allCreditCardBankList.addAll(creditCardBanks);
+        String key = etSearchBank.getText().toString().trim();
+        if (key.equals("")) {
+            creditCardBankList.addAll(creditCardBanks);
+        } else {
+            filter(key);
+        }
         adapter.notifyDataSetChanged();
     }
 

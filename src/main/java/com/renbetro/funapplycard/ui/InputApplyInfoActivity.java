@@ -63,6 +63,8 @@ public class InputApplyInfoActivity extends AbstractBaseActivity implements GetA
     String name;
     String mobile;
     String cardNo;
+    /** The fetched values, which cancel puts back. */
+    private String fetchedName, fetchedMobile, fetchedCardNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +97,11 @@ public class InputApplyInfoActivity extends AbstractBaseActivity implements GetA
                 setEnable(true, 2, false);
                 break;
             case R.id.tv_cancel:
-                // Back to the read-only view. Typed text is kept, not restored to the fetched
-                // values.
+                // Back to the read-only view with the fetched values, which need no code.
                 setEnable(false, 1, true);
+                etName.setText(fetchedName);
+                etMobile.setText(fetchedMobile);
+                etCardNo.setText(fetchedCardNo);
                 break;
             case R.id.tv_getValid:
                 mobile = etMobile.getText().toString().trim();
@@ -191,6 +195,9 @@ public class InputApplyInfoActivity extends AbstractBaseActivity implements GetA
         this.mobile = mobile;
         this.name = name;
         this.cardNo = cardno;
+        fetchedName = name;
+        fetchedMobile = mobile;
+        fetchedCardNo = cardno;
         // Any empty value counts as incomplete: the fields stay blank and editable. All three
         // values must be non-null, since equals is called on each.
         if (mobile.equals("") || name.equals("") || cardNo.equals("")) {

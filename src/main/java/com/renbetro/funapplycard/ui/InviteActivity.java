@@ -2,7 +2,6 @@ package com.renbetro.funapplycard.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,10 +103,14 @@ public class InviteActivity extends AbstractBaseActivity {
                 finish();
                 break;
             case R.id.tv_share:
+                // share is set only once inviteResp has arrived; until then there is nothing to share.
+                if (share == null) {
+                    return;
+                }
                 if (shareFlag == 2) {
-                    // Reads share, which is set only once inviteResp has arrived. Glide loads the
-                    // picture as a bitmap because the image share is built from a Bitmap.
-                    Glide.with(this).load(share.getPicUrl()).into(simpleTarget);
+                    // Glide loads the picture as a bitmap because the image share is built from a
+                    // Bitmap.
+                    Glide.with(this).asBitmap().load(share.getPicUrl()).into(simpleTarget);
                 } else {
                     UMWeb umWeb = new UMWeb(share.getLinkUrl());
                     umWeb.setTitle(share.getTitle());
@@ -146,11 +149,11 @@ public class InviteActivity extends AbstractBaseActivity {
     /**
      * The loaded bitmap is used as its own thumbnail before opening the share panel.
      */
-    SimpleTarget simpleTarget = new SimpleTarget<BitmapDrawable>() {
+    SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
 
         @Override
-        public void onResourceReady(BitmapDrawable resource, Transition transition) {
-            UMImage umImage = new UMImage(InviteActivity.this, resource.getBitmap());
+        public void onResourceReady(Bitmap resource, Transition transition) {
+            UMImage umImage = new UMImage(InviteActivity.this, resource);
             umImage.setThumb(umImage);
             CommUtil.getShareAction(InviteActivity.this).withMedia(umImage)
                     .setCallback(shareListener).open();

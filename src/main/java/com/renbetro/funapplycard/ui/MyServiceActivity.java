@@ -2,7 +2,7 @@ package com.renbetro.funapplycard.ui;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -59,9 +59,13 @@ public class MyServiceActivity extends AbstractBaseActivity implements MyService
                     @Override
                     public void onConfirm() {
                         dismissDialog();
+                        // Nothing to save until getServiceResp has brought the parent's QR code.
+                        if (parentInfo == null) {
+                            return;
+                        }
 
                         if (AndPermission.hasPermission(MyServiceActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            Glide.with(MyServiceActivity.this).load(parentInfo.getWeixin_qr_url()).into(target);
+                            Glide.with(MyServiceActivity.this).asBitmap().load(parentInfo.getWeixin_qr_url()).into(target);
                         } else {
 
                             AndPermission.with(MyServiceActivity.this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -123,7 +127,7 @@ public class MyServiceActivity extends AbstractBaseActivity implements MyService
                             startActivity(intent);
                         } else if (requestCode==SAVE_QR) {
 
-                            Glide.with(MyServiceActivity.this).load(parentInfo.getWeixin_qr_url()).into(target);
+                            Glide.with(MyServiceActivity.this).asBitmap().load(parentInfo.getWeixin_qr_url()).into(target);
 
                         }
                     }
@@ -155,11 +159,11 @@ public class MyServiceActivity extends AbstractBaseActivity implements MyService
         }
 
     }
-    SimpleTarget target = new SimpleTarget<BitmapDrawable>() {
+    SimpleTarget target = new SimpleTarget<Bitmap>() {
 
         @Override
-        public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> glideAnimation) {
-            CommUtil.saveBmp2Gallery(MyServiceActivity.this,resource.getBitmap(),"qrcode");
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            CommUtil.saveBmp2Gallery(MyServiceActivity.this,resource,"qrcode");
 
         }
     };

@@ -61,6 +61,7 @@ public class PayActivity extends AbstractBaseActivity implements IPayList {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                paySuccessDialog.dismiss();
                 setResult(-1);
                 finish();
             }

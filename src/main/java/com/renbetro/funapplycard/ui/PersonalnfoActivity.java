@@ -212,9 +212,11 @@ public class PersonalnfoActivity extends AbstractBaseActivity implements ICommon
         AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
-                // Only the camera request continues automatically once granted.
+                // Each request goes on to its picker once granted.
                 if (requestCode == REQUEST_CEMERA) {
                     CropPicUtils.takePictureFromCamera(PersonalnfoActivity.this);
+                } else if (requestCode == READ) {
+                    CropPicUtils.takePictureFromAlum(PersonalnfoActivity.this);
                 }
             }
 

@@ -155,7 +155,7 @@ public class SettingActivity extends AbstractBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 //     参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3  共享的文件
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(SettingActivity.this, "com.renbetro.funapplycard.fileprovider", new File(path));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {

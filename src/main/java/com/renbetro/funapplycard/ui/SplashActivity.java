@@ -75,6 +75,10 @@ public class SplashActivity extends Activity implements ILogin {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Left with back before the delay ended: go nowhere.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case TO_LOGIN:
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class).putExtra("fromSplash", true));
@@ -88,6 +92,12 @@ public class SplashActivity extends Activity implements ILogin {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void loginSuccess() {

@@ -136,6 +136,8 @@ public class UploadQrCodeActivity extends AbstractBaseActivity implements ICommo
             public void onSucceed(int requestCode, List<String> grantPermissions) {
                 if (requestCode == REQUEST_CEMERA) {
                     CropPicUtils.takePictureFromCamera(UploadQrCodeActivity.this);
+                } else if (requestCode == READ) {
+                    CropPicUtils.takePictureFromAlum(UploadQrCodeActivity.this);
                 }
             }
 

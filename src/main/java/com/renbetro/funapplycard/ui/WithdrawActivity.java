@@ -91,13 +91,14 @@ public class WithdrawActivity extends AbstractBaseActivity implements GetUserCar
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String moneyStr = s.toString();
-                // Empty text is skipped because parseDouble("") throws NumberFormatException.
-                if (!moneyStr.equals("")) {
+                // Empty text and a lone "." are skipped because parseDouble throws
+                // NumberFormatException on them.
+                if (!moneyStr.equals("") && !moneyStr.equals(".")) {
                     double money = Double.parseDouble(moneyStr);
-                    // Clamp input to the available amount. With "50.00" available, typing "60"
-                    // replaces the text with "50.00". setText fires this callback again, but the
-                    // new value is not greater, so it stops there.
-                    if (money > Double.parseDouble(moneyAva)) {
+                    // Clamp input to the available amount, once getUserCard has set it. With
+                    // "50.00" available, typing "60" replaces the text with "50.00". setText fires
+                    // this callback again, but the new value is not greater, so it stops there.
+                    if (moneyAva != null && money > Double.parseDouble(moneyAva)) {
                         etWithdraw.setText(moneyAva);
                     }
                 }
@@ -159,8 +160,11 @@ public class WithdrawActivity extends AbstractBaseActivity implements GetUserCar
                 break;
             case R.id.btn_withdraw:
                 String money = etWithdraw.getText().toString().trim();
-                if (money.equals("")) {
+                if (money.equals("") || money.equals(".")) {
                     PromptUtil.toastshort(this, "请输入提现金额");
+                } else if (userBankList.size() == 0) {
+                    // Also the case until getUserCard has set the list and the minimum.
+                    PromptUtil.toastshort(this, "请先添加银行卡");
                 } else if (Double.parseDouble(money) < Double.parseDouble(minWithDraw)) {
                     PromptUtil.toastshort(this, "最少提现" + minWithDraw + "元");
                 } else {
