@@ -135,6 +135,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         ((Button) dialog.findViewById(R.id.dialog_btn_positive)).setText(negative);
         ((Button) dialog.findViewById(R.id.dialog_btn_negative)).setText(positive);
         dialog.findViewById(R.id.force_layout).setVisibility(View.GONE);
+        dialog.findViewById(R.id.noForce_layout).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,6 +170,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
         ((Button) dialog.findViewById(R.id.force_positive)).setText(positive);
         dialog.findViewById(R.id.noForce_layout).setVisibility(View.GONE);
+        dialog.findViewById(R.id.force_layout).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +214,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri fileURI = FileProvider.getUriForFile(AbstractBaseActivity.this, "com.renbetro.funapplycard.fileprovider", new File(path));
                 intent.setDataAndType(fileURI, "application/vnd.android.package-archive");
             } else {

@@ -82,6 +82,13 @@ public abstract class BasePresenter {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Not JSON, such as an error page: say so, as doUpload does.
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PromptUtil.toastshort(mContext, "请求异常");
+                        }
+                    });
                 }
             }
         });
@@ -138,6 +145,13 @@ public abstract class BasePresenter {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Not JSON, such as an error page: say so, as doUpload does.
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PromptUtil.toastshort(mContext, "请求异常");
+                        }
+                    });
                 }
             }
         });

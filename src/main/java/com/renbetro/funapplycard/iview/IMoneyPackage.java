@@ -7,4 +7,8 @@ import com.renbetro.funapplycard.bean.MoneyPackage;
  */
 public interface IMoneyPackage {
     void getMoneyPackageResp(MoneyPackage bean);
+
+    /** The wallet request got a non-success code; only a caller that waits on the wallet needs it. */
+    default void getMoneyPackageFaild(String message) {
+    }
 }

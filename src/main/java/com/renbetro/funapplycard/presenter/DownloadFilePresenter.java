@@ -81,6 +81,10 @@ public class DownloadFilePresenter extends BasePresenter {
                     long total;
                     long sum = 0;
                     is = response.body().byteStream();
+                    // An error page is not the apk: it goes to onFaild through the catch below.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     total = response.body().contentLength();
 
                     /*保存Apk*/

@@ -37,6 +37,10 @@ public class GetUserCardInfoPresenter extends BasePresenter {
                 if (code.equals("00000")) {
 
                     JSONArray userBankArray = result.optJSONArray("userBankCards");
+                    // A user with no bound cards may get no array at all.
+                    if (userBankArray == null) {
+                        userBankArray = new JSONArray();
+                    }
                     // The Gson TypeToken keeps the List element type so every entry becomes a
                     // UserBank.
                     List<UserBank> userBankList = new Gson().fromJson(userBankArray.toString(), new TypeToken<List<UserBank>>(){}.getType());

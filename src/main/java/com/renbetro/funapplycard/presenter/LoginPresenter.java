@@ -77,6 +77,13 @@ public class LoginPresenter extends BasePresenter {
                             Config.get().getUserInfo().setMoneyPackage(moneyPackage);
                             iLogin.loginSuccess();
                         }
+
+                        @Override
+                        public void getMoneyPackageFaild(String message) {
+                            // A wallet that can't be had fails the login like a refused code.
+                            PromptUtil.toastshort(mContext, message);
+                            iLogin.loginFaild();
+                        }
                     });
                     myMoneyDetailPresenter.getMoneyPackage();
                 } else {
@@ -104,6 +111,11 @@ public class LoginPresenter extends BasePresenter {
                         public void getMoneyPackageResp(MoneyPackage moneyPackage) {
                             Config.get().getUserInfo().setMoneyPackage(moneyPackage);
                             iLogin.loginSuccess();
+                        }
+
+                        @Override
+                        public void getMoneyPackageFaild(String message) {
+                            iLogin.loginFaild();
                         }
                     });
                     myMoneyDetailPresenter.getMoneyPackage();

@@ -41,6 +41,8 @@ public class MyMoneyDetailPresenter extends BasePresenter {
                     // from Config.
                     Config.get().getUserInfo().setMoneyPackage(moneyPackage);
                     iMoneyPackage.getMoneyPackageResp(moneyPackage);
+                } else {
+                    iMoneyPackage.getMoneyPackageFaild(message);
                 }
             }
         });

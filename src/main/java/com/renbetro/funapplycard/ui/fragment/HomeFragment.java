@@ -200,12 +200,14 @@ public class HomeFragment extends Fragment implements IHome {
                 @Override
                 public void getMoneyPackageResp(MoneyPackage moneyPackage) {
                     Config.get().getUserInfo().setMoneyPackage(moneyPackage);
-                    tvTotalIncome.setText("¥"+Config.get().getUserInfo().getMoneyPackage().getMoney_total());
+                    // The view may be gone and unbound by the time the reply comes.
+                    if (tvTotalIncome != null) {
+                        tvTotalIncome.setText("¥"+Config.get().getUserInfo().getMoneyPackage().getMoney_total());
+                    }
                 }
             });
             myMoneyDetailPresenter.getMoneyPackage();
-            // Only levels "5", "10" and "15" set a border image. Any other level leaves the
-            // border's visibility and image unchanged.
+            // Only levels "5", "10" and "15" set a border image. Any other level hides it.
             if (Config.get().getUserInfo().getLevel().equals("5")) {
                 imgIconBorder.setVisibility(View.VISIBLE);
                 imgIconBorder.setImageResource(R.drawable.vip);
@@ -215,7 +217,10 @@ public class HomeFragment extends Fragment implements IHome {
             } else if (Config.get().getUserInfo().getLevel().equals("15")) {
                 imgIconBorder.setVisibility(View.VISIBLE);
                 imgIconBorder.setImageResource(R.drawable.chief);
+            } else {
+                imgIconBorder.setVisibility(View.GONE);
             }
+            Glide.with(this).load(Config.get().getUserInfo().getHead_image_url()).into(civ_icon);
         }else { //不是代理商
             if(Config.get().getUserInfo().getIs_auth().equals("1")) { //实名
                 imgAuth.setVisibility(View.VISIBLE);
@@ -230,9 +235,6 @@ public class HomeFragment extends Fragment implements IHome {
             tvMobile.setText("享有更多赚钱权益");
             civ_icon.setImageResource(R.drawable.home_vip_icon);
         }
-        // This runs for both branches and loads the head image into the same view the non-agent
-        // branch just filled.
-        Glide.with(this).load(Config.get().getUserInfo().getHead_image_url()).into(civ_icon);
     }
 
     @Override
@@ -243,6 +245,9 @@ public class HomeFragment extends Fragment implements IHome {
 
     @Override
     public void getHomeDataResp(List<NoticeMessage> noticeMessageList, List<HomeButton> finance, List<HomeButton> life, List<HomeButton> search) {
+        if (financeLayout == null) {
+            return;
+        }
         // An empty group hides its section, and nothing here shows that section again.
         if(finance.size() == 0) {
             financeLayout.setVisibility(View.GONE);

@@ -149,7 +149,10 @@ public class MoneyFragment extends Fragment implements RadioGroup.OnCheckedChang
         MyMoneyDetailPresenter myMoneyDetailPresenter = new MyMoneyDetailPresenter(getActivity(), new IMoneyPackage() {
             @Override
             public void getMoneyPackageResp(MoneyPackage moneyPackage) {
-                setView();
+                // The views are unbound once the fragment is destroyed; onResume rereads Config.
+                if (tvSumIncome != null) {
+                    setView();
+                }
             }
         });
         myMoneyDetailPresenter.getMoneyPackage();
@@ -234,6 +237,10 @@ public class MoneyFragment extends Fragment implements RadioGroup.OnCheckedChang
 
     @Override
     public void getIncomeDetailResp(List<Income> incomeList) {
+        // An answer after onDestroy finds the views unbound.
+        if (refreshLayout == null) {
+            return;
+        }
         // Only the first page clears old rows, toggles the empty view and ends the pull-to-refresh
         // animation.
         if (pageIndex == 1) {
@@ -259,6 +266,9 @@ public class MoneyFragment extends Fragment implements RadioGroup.OnCheckedChang
 
     @Override
     public void getWithdrawDetailResp(List<WithdrawDetail> withdrawDetailList) {
+        if (refreshLayout == null) {
+            return;
+        }
         // Same paging rules as the income list: page 1 replaces the rows and sets the empty view.
         if (pageIndex == 1) {
             this.withdrawDetailList.clear();

@@ -70,6 +70,8 @@ public class MyTeamFragment extends Fragment implements MyTeamPresenter.IMyTeam 
         // returns null.
         isAgent=getArguments().getInt("isagent");
         myTeamPresenter=new MyTeamPresenter(getActivity(),this);
+        // A new view starts again from page 1, which replaces the rows kept from the last one.
+        page=1;
         myTeamPresenter.getTeam(isAgent,page);
         unbinder= ButterKnife.bind(this,contentView);
         // The adapter holds teamList itself. Responses change it in place and then only need

@@ -81,8 +81,8 @@ public class PersonalCenterFragment extends Fragment {
         tvJobNumber.setText(userInfo.getId());
         tvTotalIncome.setText(userInfo.getMoneyPackage().getMoney_total());
         tvBalance.setText(userInfo.getMoneyPackage().getMoney_available());
-        // Level "5", "10" and "15" show the vip, manager and chief border. Any other level leaves
-        // the border's visibility as the layout sets it.
+        // Level "5", "10" and "15" show the vip, manager and chief border. Any other level hides
+        // it.
         if (userInfo.getLevel().equals("5")) {
             imgIconBorder.setVisibility(View.VISIBLE);
             imgIconBorder.setImageResource(R.drawable.vip);
@@ -92,6 +92,8 @@ public class PersonalCenterFragment extends Fragment {
         } else if (userInfo.getLevel().equals("15")) {
             imgIconBorder.setVisibility(View.VISIBLE);
             imgIconBorder.setImageResource(R.drawable.chief);
+        } else {
+            imgIconBorder.setVisibility(View.GONE);
         }
         // The verified badge is shown only when is_auth is exactly "1".
         if (userInfo.getIs_auth().equals("1")) {
