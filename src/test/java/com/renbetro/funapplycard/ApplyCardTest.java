@@ -178,8 +178,12 @@ public class ApplyCardTest {
         assertMode(a, false);
         click(a, R.id.tv_edit);
         assertMode(a, true);
+        // Cancel puts the fetched values back, so nothing unchecked goes to apply.
+        String mobile = TestApp.text(a, R.id.et_mobile);
+        type(a, R.id.et_mobile, "13700000099");
         click(a, R.id.tv_cancel);
         assertMode(a, false);
+        assertEquals(mobile, TestApp.text(a, R.id.et_mobile));
         click(a, R.id.btn_save);
         TestApp.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertTrue(started(a, UrlActivity.class).getStringExtra("url").contains("bank/apply?orderId="));

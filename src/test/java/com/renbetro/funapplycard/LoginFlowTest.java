@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +37,14 @@ import java.time.Duration;
 
 import backend.StubBackend;
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static com.renbetro.funapplycard.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +64,13 @@ public class LoginFlowTest {
 
     @Test
     public void startWithoutSessionOpensLoginThatOffersTheUpgrade() {
+        // Left with back before its delay ends, the splash opens nothing.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextFromSplash(splash));
 
@@ -81,7 +92,18 @@ public class LoginFlowTest {
 
         // A session the backend does not know leads to the login screen.
         SharePreferenceUtil.get().set("sessionId", "unknown");
-        assertEquals(LoginActivity.class.getName(), nextFromSplash(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextFromSplash(splash));
+        shadowOf(splash).getNextStartedActivity();
+
+        // So does a wallet that the backend refuses after the user came.
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"00000\",\"data\":{\"user\":{\"mobile\":\"13800000001\"}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"00500\",\"message\":\"钱包暂不可用\"}"));
+        System.setProperty("funapplycard.serverUrl", server.url("/").toString());
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextFromSplash(splash));
+        server.shutdown();
     }
 
     @Test

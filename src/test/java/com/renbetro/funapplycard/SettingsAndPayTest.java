@@ -89,7 +89,11 @@ public class SettingsAndPayTest {
         dialog.findViewById(R.id.dialog_btn_negative).performClick();
         assertFalse(dialog.isShowing());
 
+        // The one-button form on the same dialog shows its button, and the two-button form its two.
+        activity.showDialog("进度查询", "审核中", "知道了", null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.force_layout).getVisibility());
         click(activity, R.id.btn_exit);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.noForce_layout).getVisibility());
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent login = shadowOf(activity).getNextStartedActivity();
@@ -143,6 +147,7 @@ public class SettingsAndPayTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
         server.start();
         String url = server.url("/app.apk").toString();
 
@@ -155,7 +160,8 @@ public class SettingsAndPayTest {
         }
         assertEquals(100, events.get(events.size() - 1));
 
-        // A body cut short and no connection at all each end in onFaild.
+        // A body cut short, an error status and no connection at all each end in onFaild.
+        assertEquals("failed", last(download(url)));
         assertEquals("failed", last(download(url)));
         server.shutdown();
         assertEquals("failed", last(download(url)));

@@ -31,6 +31,7 @@ import java.io.File;
 
 import static com.renbetro.funapplycard.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,23 @@ public class TeamAndShareTest {
         ShadowToast.reset();
         click(invite("邀请办卡", 2).findViewById(R.id.tv_share));
         TestApp.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A tap before the share has arrived does nothing.
+        ShadowToast.reset();
+        TestApp.beforeAnswers(() -> click(Robolectric.buildActivity(InviteActivity.class).setup().get().findViewById(R.id.tv_share)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void myServiceShowsTheParentCallsAndSavesTheQrCode() throws Exception {
         TestApp.login("13800000001");
+        // Saving before the parent's QR code has arrived does nothing.
+        TestApp.beforeAnswers(() -> {
+            MyServiceActivity early = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+            early.findViewById(R.id.img_serviceWx).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+            assertNull(shadowOf(early).getLastRequestedPermission());
+        });
         MyServiceActivity service = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
         TestApp.waitFor(() -> text(service, R.id.tv_parentName).equals("王经理"));
         assertEquals("工号：10000", text(service, R.id.tv_jobNumber));
@@ -100,9 +113,13 @@ public class TeamAndShareTest {
 
     /** The shown tab's list screen. */
     private static View shown(MyTeamActivity team) {
+        return shownTab(team).getView();
+    }
+
+    private static Fragment shownTab(MyTeamActivity team) {
         for (Fragment fragment : team.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyTeamFragment && !fragment.isHidden()) {
-                return fragment.getView();
+                return fragment;
             }
         }
         return null;
@@ -152,5 +169,12 @@ public class TeamAndShareTest {
         TestApp.waitFor(() -> others.getCount() == 10);
         pull(others, -400);
         TestApp.waitFor(() -> others.getCount() == 11);
+
+        // A new view of the tab starts again from page 1.
+        Fragment tab = shownTab(team);
+        team.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        team.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView again = tab.getView().findViewById(R.id.listview);
+        TestApp.waitFor(() -> again.getCount() == 10);
     }
 }

@@ -78,6 +78,13 @@ public final class TestApp {
         }
     }
 
+    /** Runs the action before the backend answers what it asks: the backend answers under its own lock. */
+    public static void beforeAnswers(Runnable action) {
+        synchronized (backend) {
+            action.run();
+        }
+    }
+
     /** Asks the backend for an SMS code for this mobile, as the app's code button does, and returns it. */
     public static String smsCode(String mobile) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(Config.get().getServerUrl() + "welcome/sendMobileSms")

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,8 @@ import java.lang.reflect.Field;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static com.renbetro.funapplycard.TestApp.click;
 import static com.renbetro.funapplycard.TestApp.text;
@@ -54,12 +57,29 @@ public class WalletTest {
         TestApp.login(mobile);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_money).performClick();
+        TestApp.waitFor(() -> main.findViewById(R.id.tv_balance) != null);
+        answerAll();
+        return main;
+    }
+
+    /** Waits until the app's requests have all answered, then takes in their answers. */
+    private static void answerAll() throws Exception {
         Field field = HttpUtil.class.getDeclaredField("client");
         field.setAccessible(true);
         Dispatcher http = ((OkHttpClient) field.get(HttpUtil.getInstance())).dispatcher();
-        TestApp.waitFor(() -> main.findViewById(R.id.tv_balance) != null && http.runningCallsCount() == 0);
+        TestApp.waitFor(() -> http.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    }
+
+    @Test
+    public void answersAfterTheMainScreenIsGoneAreDropped() throws Exception {
+        TestApp.login("13800000001");
+        TestApp.beforeAnswers(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.rb_money).performClick();
+            main.pause().stop().destroy();
+        });
+        answerAll();
     }
 
     /** A finger drag of 80dp over the refresh layout: down (dy > 0) pulls to refresh, up loads more. */
@@ -166,9 +186,19 @@ public class WalletTest {
     @Test
     public void withdrawAmountIsClampedToTheBalanceAndHasAMinimum() throws Exception {
         TestApp.login("13800000001");
+        // Typed before the balance has come: nothing to clamp to yet.
+        TestApp.beforeAnswers(() -> {
+            EditText early = Robolectric.buildActivity(WithdrawActivity.class).setup().get().findViewById(R.id.et_withdraw);
+            early.setText("500");
+            assertEquals("500", early.getText().toString());
+        });
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
-        TestApp.waitFor(() -> text(withdraw, R.id.tv_availibleWithdraw).equals("¥420.00"));
         EditText amount = withdraw.findViewById(R.id.et_withdraw);
+        TestApp.waitFor(() -> text(withdraw, R.id.tv_availibleWithdraw).equals("¥420.00"));
+        amount.setText(".");
+        click(withdraw, R.id.btn_withdraw);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        amount.setText("");
         click(withdraw, R.id.btn_withdraw);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText("420.01");
@@ -179,5 +209,26 @@ public class WalletTest {
         amount.setText("9.99");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         assertEquals("最少提现10.00元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutACardWithdrawAsksForOne() throws Exception {
+        TestApp.login("13800000002");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        TestApp.waitFor(() -> text(withdraw, R.id.tv_availibleWithdraw).equals("¥30.00"));
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.btn_addCard).getVisibility());
+        ((EditText) withdraw.findViewById(R.id.et_withdraw)).setText("10");
+        click(withdraw, R.id.btn_withdraw);
+        assertEquals("请先添加银行卡", ShadowToast.getTextOfLatestToast());
+
+        // A backend that leaves the card array out for such a user.
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"00000\",\"data\":{\"moneyAvailable\":\"30.00\","
+                + "\"userMoneyWithdrawMix\":\"10.00\",\"maxBindBankCount\":3}}"));
+        System.setProperty("funapplycard.serverUrl", server.url("/").toString());
+        WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        TestApp.waitFor(() -> text(again, R.id.tv_availibleWithdraw).equals("¥30.00"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_addCard).getVisibility());
+        server.shutdown();
     }
 }
