@@ -70,8 +70,8 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
             upgradePresenter = new UpgradePresenter(this, new IUpgrade() {
                 @Override
-                public void upgrade(final String url, int foce, String newVersionCode, String des) {
-                    if (foce == 1) {
+                public void upgrade(final String url, int status, String version, String content) {
+                    if (status == 1) {
                         AbstractBaseActivity.this.showDialog("更新提醒", "亲,发现新版本,请及时更新。", "暂不更新", "立即更新", new OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
@@ -86,7 +86,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
                                 dismissDialog();
                             }
                         });
-                    } else if (foce == 2) {
+                    } else if (status == 2) {
                         AbstractBaseActivity.this.showDialog("更新提醒", "亲,发现新版本,请及时更新。", "立即更新", new OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
@@ -129,11 +129,11 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         dialog.setCancelable(false);
     }
 
-    public void showDialog(String title, String content, String positive, String negative, final OnDialogClickListener onDialogClickListener) {
+    public void showDialog(String title, String content, String negative, String positive, final OnDialogClickListener onDialogClickListener) {
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
-        ((Button) dialog.findViewById(R.id.dialog_btn_positive)).setText(negative);
-        ((Button) dialog.findViewById(R.id.dialog_btn_negative)).setText(positive);
+        ((Button) dialog.findViewById(R.id.dialog_btn_positive)).setText(positive);
+        ((Button) dialog.findViewById(R.id.dialog_btn_negative)).setText(negative);
         dialog.findViewById(R.id.force_layout).setVisibility(View.GONE);
         dialog.findViewById(R.id.noForce_layout).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.dialog_btn_positive).setOnClickListener(new View.OnClickListener() {

@@ -8,5 +8,5 @@ import java.util.List;
  * Receives bank lists parsed by BankPresenter: selected cards first, then roll data.
  */
 public interface IBank {
-    void getBankResp(List<Bank> beans,List<Bank> data);
+    void getBankResp(List<Bank> choiceBank,List<Bank> rollBank);
 }

@@ -1,10 +1,10 @@
 package com.renbetro.funapplycard.iview;
 
 /**
- * Verification code countdown callbacks; progress gives the remaining time in milliseconds.
+ * Verification code countdown callbacks; progress gives the remaining time in whole seconds.
  */
 public interface IGetValidCode {
-    void onGetValidProgress(long millisUntilFinished);
+    void onGetValidProgress(long progress);
 
     void onGetValidCountDownFinish();
 

@@ -6,8 +6,8 @@ import com.renbetro.funapplycard.bean.NoticeMessage;
 import java.util.List;
 
 /**
- * Home data: notice messages plus three separate lists of buttons.
+ * Home data: notice messages plus the finance, life and search lists of buttons.
  */
 public interface IHome {
-    void getHomeDataResp(List<NoticeMessage> messages,List<HomeButton> buttons,List<HomeButton> secondButtons,List<HomeButton> thirdButtons);
+    void getHomeDataResp(List<NoticeMessage> noticeMessageList,List<HomeButton> finance,List<HomeButton> life,List<HomeButton> search);
 }

@@ -2,9 +2,9 @@ package com.renbetro.funapplycard.iview;
 
 public interface IPay {
     /**
-     * Success passes the payment data string as wxData; failure passes a message.
+     * Success passes the payment data string as payInfo; failure passes a message.
      */
-    void getPaySuccess(String wxData);
+    void getPaySuccess(String payInfo);
 
     void getPayFaild(String msg);
 }

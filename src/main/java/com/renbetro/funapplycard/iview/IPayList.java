@@ -2,7 +2,7 @@ package com.renbetro.funapplycard.iview;
 
 public interface IPayList {
     /**
-     * Tells whether the page was empty and whether it was a refresh.
+     * Tells whether WeChat pay and Alipay are offered, and the fee to pay.
      */
-    void getPayListResp(boolean isEmpty,boolean refresh,String serviceCharge);
+    void getPayListResp(boolean wx,boolean zfb,String money);
 }

@@ -2,7 +2,7 @@ package com.renbetro.funapplycard.iview;
 
 public interface IUpgrade {
     /**
-     * Upgrade info; isUpdata arrives as an int while the other fields are strings.
+     * Upgrade info; status arrives as an int while the other fields are strings.
      */
-    void upgrade(String app_name,int isUpdata,String url_apk,String description);
+    void upgrade(String url,int status,String version,String content);
 }

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class SearchProgressPresenter extends BasePresenter {
     private static final String TAG = "SearchProgressPresenter";
-    ISearchProgress iCommon;
+    ISearchProgress iSearchProgress;
 
-    public SearchProgressPresenter(Context context,ISearchProgress iCommon) {
+    public SearchProgressPresenter(Context context,ISearchProgress iSearchProgress) {
         super(context);
-        this.iCommon = iCommon;
+        this.iSearchProgress = iSearchProgress;
     }
 
     /**
@@ -45,7 +45,7 @@ public class SearchProgressPresenter extends BasePresenter {
                 // On success only the server message string reaches the view, with no parsed data.
                 // Any other code toasts that message and skips the view.
                 if(code.equals("00000")){
-                    iCommon.onSearchProgressResp(message);
+                    iSearchProgress.onSearchProgressResp(message);
                 }else{
                     PromptUtil.toastshort(mContext,message);
                 }

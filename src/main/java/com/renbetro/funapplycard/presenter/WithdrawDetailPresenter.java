@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WithdrawDetailPresenter extends BasePresenter {
-    private static final String TAG = "IncomeDetailPresenter";
+    private static final String TAG = "WithdrawDetailPresenter";
     IWithdrawDetail iWithdrawDetail;
 
     public WithdrawDetailPresenter(Context context, IWithdrawDetail iWithdrawDetail) {

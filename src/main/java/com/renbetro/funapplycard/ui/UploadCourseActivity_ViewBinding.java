@@ -13,7 +13,7 @@ import com.renbetro.funapplycard.R;
 public class UploadCourseActivity_ViewBinding implements Unbinder {
     private UploadCourseActivity target;
 
-    private View view2131230874;
+    private View ibBackView;
 
     @UiThread
     public UploadCourseActivity_ViewBinding(UploadCourseActivity target) {
@@ -26,7 +26,7 @@ public class UploadCourseActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.ib_back, "method 'onViewClicked'");
-        view2131230874 = view;
+        ibBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class UploadCourseActivity_ViewBinding implements Unbinder {
         this.target = null;
 
 
-        view2131230874.setOnClickListener(null);
-        view2131230874 = null;
+        ibBackView.setOnClickListener(null);
+        ibBackView = null;
     }
 }

@@ -207,12 +207,12 @@ public class WithdrawActivity extends AbstractBaseActivity implements GetUserCar
     }
 
     @Override
-    public void getUserCard(List<UserBank> userBanks, String amount, String cash, int banknum) {
+    public void getUserCard(List<UserBank> userBanks, String amount, String minimum, int banknum) {
         // The field is replaced, not refilled, so a dialog opened earlier keeps the list it was
         // built with.
         this.userBankList = userBanks;
         moneyAva = amount;
-        minWithDraw = cash;
+        minWithDraw = minimum;
         maxCardCount = banknum;
         // With no cards only the add button shows. Otherwise the select row shows with the first
         // card chosen.
