@@ -93,7 +93,7 @@ public class InviteActivity extends AbstractBaseActivity {
         });
 
         // Asks for "shareImage" only when shareFlag is 2, otherwise sends an empty string.
-        invitePresenter.getShare(shareFlag==2?"shareImage":"");
+        invitePresenter.getShare(shareFlag==2?InvitePresenter.SHARE_IMAGE:"");
     }
 
     @OnClick({R.id.ib_back, R.id.tv_share})

@@ -42,7 +42,7 @@ public class LoginActivity extends AbstractBaseActivity implements IGetValidCode
 
 
         getValidCodePresenter = new GetValidCodePresenter(this, this);
-        loginPresenter = new LoginPresenter(this, this, 1);
+        loginPresenter = new LoginPresenter(this, this, LoginPresenter.LOGIN_VALID);
         // The cursor goes to the end of the prefilled number. getString must return non-null,
         // because its length is read.
         String mobile = SharePreferenceUtil.get().getString("mobile");

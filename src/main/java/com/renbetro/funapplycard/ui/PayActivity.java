@@ -62,7 +62,7 @@ public class PayActivity extends AbstractBaseActivity implements IPayList {
             @Override
             public void onClick(View view) {
                 paySuccessDialog.dismiss();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -237,7 +237,7 @@ public class PersonalnfoActivity extends AbstractBaseActivity implements ICommon
             switch (requestCode) {
                 // photo taken with the camera
                 case 100:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         CropPicUtils.cropPictureHighVersion(this, CropPicUtils.mOutputImage);
                     } else {
                         CropPicUtils.cropPictureLowVersion(this, Uri.fromFile(CropPicUtils.mOutputImage));
@@ -245,7 +245,7 @@ public class PersonalnfoActivity extends AbstractBaseActivity implements ICommon
                     break;
                 // picture chosen from the album
                 case 101:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // An album result must carry data with a URI; the path is resolved to a
                         // File for the API 24+ crop call.
                         CropPicUtils.cropPictureHighVersion(this, new File(CropPicUtils.parsePicturePath(this, data.getData())));

@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements ILogin {
                 public void loginFaild() {
                     handler.sendEmptyMessageDelayed(TO_LOGIN, 2000);
                 }
-            }, 2);
+            }, LoginPresenter.LOGIN_SESSION);
             loginPresenter.autoLogin();
         } else {
             handler.sendEmptyMessageDelayed(TO_LOGIN, 2000);
