@@ -65,8 +65,8 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.gravity = Gravity.CENTER_HORIZONTAL;
             window.setAttributes(attributes);
-            pb = (ProgressBar) pbdialog.findViewById(R.id.pb);
-            percent = (TextView) pbdialog.findViewById(R.id.textView2);
+            pb = pbdialog.findViewById(R.id.pb);
+            percent = pbdialog.findViewById(R.id.textView2);
 
             upgradePresenter = new UpgradePresenter(this, new IUpgrade() {
                 @Override
@@ -154,7 +154,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     public void showWaitDialog() {
         final Dialog dialog = new Dialog(this, R.style.DialogStyle);
         dialog.setContentView(R.layout.dialog_please_wait);
-        Button btnSee = (Button) dialog.findViewById(R.id.btn_see);
+        Button btnSee = dialog.findViewById(R.id.btn_see);
         btnSee.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -175,8 +175,7 @@ public class DownloadFilePresenter extends BasePresenter {
             // Leaves an empty file in place, which the FileOutputStream later overwrites.
             downloadFile.createNewFile();
         }
-        saveDir = downloadFile.getAbsolutePath();
-        return saveDir;
+        return downloadFile.getAbsolutePath();
     }
 
     @Override

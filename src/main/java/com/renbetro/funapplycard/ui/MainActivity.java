@@ -187,8 +187,7 @@ public class MainActivity extends AbstractBaseActivity implements RadioGroup.OnC
         // On the cheats tab the fragment gets back first; if isCanBack returns true it has handled
         // the press and nothing more happens.
         if (cheatsFragment != null && currentCheck == R.id.rb_cheats) {
-            boolean isCan = cheatsFragment.isCanBack();
-            if (isCan) {
+            if (cheatsFragment.isCanBack()) {
                 return;
             }
         }

@@ -257,8 +257,7 @@ public class PersonalnfoActivity extends AbstractBaseActivity implements ICommon
                 case 102:
                     // outputUri is static state on CropPicUtils, set before the crop ran.
                     if (CropPicUtils.outputUri != null) {
-                        String iconPath = CropPicUtils.parsePicturePath(this, CropPicUtils.outputUri);
-                        imgPath = iconPath;
+                        imgPath = CropPicUtils.parsePicturePath(this, CropPicUtils.outputUri);
                         // decodeFile returns null if the file can't be decoded, which leaves the
                         // icon empty.
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);

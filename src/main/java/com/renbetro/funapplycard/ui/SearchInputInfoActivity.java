@@ -92,7 +92,7 @@ public class SearchInputInfoActivity extends AbstractBaseActivity implements IGe
         setContentView(R.layout.activity_input_search_info);
         ButterKnife.bind(this);
         // The "searchConfig" extra must be present; a null list fails at size() below.
-        searchConfigList = ((List<SearchConfig>) getIntent().getSerializableExtra("searchConfig"));
+        searchConfigList = (List<SearchConfig>) getIntent().getSerializableExtra("searchConfig");
         bankCode = getIntent().getStringExtra("bankCode");
         searchId = getIntent().getStringExtra("searchId");
         getValidCodePresenter = new GetValidCodePresenter(this,this);

@@ -59,8 +59,8 @@ public class SettingActivity extends AbstractBaseActivity {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
 
-        pb = (ProgressBar) pbdialog.findViewById(R.id.pb);
-        percent = (TextView) pbdialog.findViewById(R.id.textView2);
+        pb = pbdialog.findViewById(R.id.pb);
+        percent = pbdialog.findViewById(R.id.textView2);
     }
 
     @OnClick({R.id.btn_about, R.id.btn_auth, R.id.btn_exit, R.id.btn_protocal, R.id.btn_update, R.id.ib_back})

@@ -119,7 +119,7 @@ public class WithdrawActivity extends AbstractBaseActivity implements GetUserCar
                 // selection.
                 selectbankDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
                 View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_select_bank, null);
-                MyListView2 mlvCard = (MyListView2) inflate.findViewById(R.id.mlv_card);
+                MyListView2 mlvCard = inflate.findViewById(R.id.mlv_card);
                 final SelectBankDialogAdapter adapter = new SelectBankDialogAdapter(this, userBankList);
                 adapter.setSelect(selectPosition);
                 mlvCard.setAdapter(adapter);

@@ -22,8 +22,7 @@ public class CheatsFragment extends Fragment {
     BaseWebview webview;
 
     public static CheatsFragment getIntance() {
-        CheatsFragment fragment = new CheatsFragment();
-        return fragment;
+        return new CheatsFragment();
     }
 
     @Nullable

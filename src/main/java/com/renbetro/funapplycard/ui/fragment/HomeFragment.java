@@ -123,8 +123,7 @@ public class HomeFragment extends Fragment implements IHome {
     private static final int TO_PAY = 1;
 
     public static HomeFragment getInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Nullable
@@ -162,7 +161,7 @@ public class HomeFragment extends Fragment implements IHome {
         if(hidden) {
             // onHiddenChanged fires only on show and hide transactions, so the flipper stops while
             // the tab is hidden and resumes when it is shown.
-            viewFlipper.stopFlipping();;
+            viewFlipper.stopFlipping();
         }else {
             viewFlipper.startFlipping();
         }
