@@ -91,7 +91,7 @@ public class MainActivity extends AbstractBaseActivity implements RadioGroup.OnC
                 if (cheatsFragment != null) {
                     ft.show(cheatsFragment);
                 } else {
-                    cheatsFragment = CheatsFragment.getIntance();
+                    cheatsFragment = CheatsFragment.getInstance();
                     ft.add(R.id.fl_content_main, cheatsFragment);
                 }
                 break;

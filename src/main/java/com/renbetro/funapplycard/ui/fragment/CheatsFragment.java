@@ -21,7 +21,7 @@ public class CheatsFragment extends Fragment {
     @BindView(R.id.webview)
     BaseWebview webview;
 
-    public static CheatsFragment getIntance() {
+    public static CheatsFragment getInstance() {
         return new CheatsFragment();
     }
 
